@@ -13,10 +13,10 @@ import org.beldabex.essentials.PlayerDataStore;
 import org.beldabex.essentials.command.AfkCommand;
 
 /**
- * Injects into {@link class_1657#getDisplayName()} to apply the player's
+ * Injects into {@link class_1657#method_5476()} (getDisplayName) to apply the player's
  * stored nickname and/or the AFK prefix.
  *
- * Both features alter what getDisplayName() returns; they are combined here
+ * Both features alter what method_5476() returns; they are combined here
  * so that AFK + nick status appear together when both are active:
  *   [AFK] NickName
  * or:
@@ -27,7 +27,7 @@ import org.beldabex.essentials.command.AfkCommand;
 @Mixin(class_1657.class)
 public class PlayerDisplayNameMixin {
 
-    @Inject(method = "getDisplayName", at = @At("RETURN"), cancellable = true)
+    @Inject(method = "method_5476", at = @At("RETURN"), cancellable = true)
     private void riftEssentials_applyDisplayName(CallbackInfoReturnable<class_2561> cir) {
         // Only server-side players carry a stored nickname and AFK state. Any other player keeps
         // the name the method already returned.

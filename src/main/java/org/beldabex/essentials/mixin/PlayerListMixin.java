@@ -22,7 +22,7 @@ public class PlayerListMixin {
      * At HEAD the player is still attached to the server. That makes the store, UUID and profile
      * name available before the list drops them.
      */
-    @Inject(method = "remove", at = @At("HEAD"))
+    @Inject(method = "method_14611", at = @At("HEAD"))
     private void riftEssentials_onPlayerQuit(class_3222 player, CallbackInfo ci) {
         PlayerDataStore store = PlayerDataStore.get(player.field_13995);
         // Last-seen is wall-clock milliseconds since the epoch.

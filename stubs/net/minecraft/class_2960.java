@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's Identifier (intermediary class_2960): namespace:path.
+package net.minecraft;
+
+public record class_2960(String namespace, String path) {
+    /** "the_nether" is read as "minecraft:the_nether". */
+    public static class_2960 method_60654(String id) {
+        int colon = id.indexOf(':');
+        return colon < 0 ? new class_2960("minecraft", id) : new class_2960(id.substring(0, colon), id.substring(colon + 1));
+    }
+
+    @Override
+    public String toString() {
+        return namespace + ":" + path;
+    }
+}
