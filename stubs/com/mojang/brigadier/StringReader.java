@@ -25,10 +25,6 @@ public class StringReader {
         return string.charAt(cursor);
     }
 
-    public String getRemaining() {
-        return string.substring(cursor);
-    }
-
     /** Reads while the characters pass the test; the text read may be empty. */
     public String readWhile(java.util.function.IntPredicate allowed) {
         int start = cursor;
