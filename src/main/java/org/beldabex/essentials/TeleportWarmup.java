@@ -7,6 +7,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import net.minecraft.class_3222;
 
@@ -63,12 +64,13 @@ public final class TeleportWarmup {
 
         player.method_64398(Chat.msg("Teleporting in " + warmupSeconds + "s — don't move!"));
 
+        final AtomicReference<ScheduledFuture<?>> self = new AtomicReference<>();
         ScheduledFuture<?> future = SCHEDULER.schedule(() -> {
             player.field_13995.execute(() -> {
                 // cancel(false) does not stop an inner task already queued on field_13995; this
-                // check is what makes cancellation stick.
-                if (!activeWarmups.containsKey(uuid)) {
-                    return; // cancelled in the meantime
+                // check is what makes cancellation stick, also when a newer warm-up took the entry.
+                if (activeWarmups.get(uuid) != self.get()) {
+                    return; // cancelled or replaced in the meantime
                 }
                 // Removed before the remaining checks, so a warm-up that ends by moving off or by
                 // method_31481() leaves no entry behind.
@@ -87,6 +89,7 @@ public final class TeleportWarmup {
         }, warmupSeconds, TimeUnit.SECONDS);
 
         // Stored only after scheduling; cancel() can find the future only once this line has run.
+        self.set(future);
         activeWarmups.put(uuid, future);
     }
 

@@ -108,7 +108,7 @@ class PlayersTest {
     void nearListsOtherPlayersByDistanceWithinTheRadius() throws Exception {
         try (ConsoleServer server = ConsoleServer.start(dir)) {
             String out = server.run("join Steve", "join Alex", "join Notch", "move Alex 30.5 64 0.5", "move Notch 0.5 64 200.5",
-                    "Steve /near", "Steve /near 1000", "Steve /near 10", "Steve /near 1001", "Steve /near 0");
+                    "join Jeb", "move Jeb 0.5 64 5.5 minecraft:the_nether", "Steve /near", "Steve /near 1000", "Steve /near 10", "Steve /near 1001", "Steve /near 0");
             assertTrue(out.contains("[Essentials] Nearby players (100m): Alex (30m)"), out);
             assertTrue(out.contains("[Essentials] Nearby players (1000m): Alex (30m), Notch (200m)"), out);
             assertTrue(out.contains("[Essentials] No players within 10 blocks."), out);

@@ -48,6 +48,7 @@ public class NearCommand {
 
         List<String> nearby = player.field_13995.method_3760().method_14571().stream()
                 .filter(p -> !p.method_5667().equals(player.method_5667()))
+                .filter(p -> p.method_51469() == player.method_51469())
                 .filter(p -> p.method_5858(player) <= radiusSq)
                 .sorted((a, b) -> Double.compare(a.method_5858(player), b.method_5858(player)))
                 .map(p -> p.method_5476().getString() + " (" + (int) Math.sqrt(p.method_5858(player)) + "m)")
