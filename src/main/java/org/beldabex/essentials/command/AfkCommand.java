@@ -77,7 +77,7 @@ public class AfkCommand {
      */
     public static void register(CommandDispatcher<class_2168> dispatcher) {
         dispatcher.register(class_2170.method_9247("afk")
-            .requires((class_2168 source) -> Permissions.check(source, "rift_essentials.command.afk", 0))
+            .requires((class_2168 source) -> Permissions.check(source, Permissions.AFK, 0))
             .executes(ctx -> toggleAfk(ctx.getSource())));
     }
 

@@ -48,7 +48,7 @@ public class BackCommand {
                 if (cfg.backOpOnly) {
                     return source.method_9259(2);
                 }
-                return Permissions.check(source, "rift_essentials.command.back", 0);
+                return Permissions.check(source, Permissions.BACK, 0);
             })
             .executes(ctx -> back(ctx.getSource())));
     }

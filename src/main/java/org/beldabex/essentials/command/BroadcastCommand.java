@@ -30,12 +30,12 @@ public class BroadcastCommand {
         // spaces included. The literal itself has no executes, so the command with no message is
         // incomplete.
         dispatcher.register(class_2170.method_9247("broadcast")
-            .requires((class_2168 source) -> Permissions.check(source, "rift_essentials.command.broadcast", 2))
+            .requires((class_2168 source) -> Permissions.check(source, Permissions.BROADCAST, 2))
             .then(class_2170.method_9244("message", StringArgumentType.greedyString())
                 .executes(ctx -> broadcast(ctx.getSource(), StringArgumentType.getString(ctx, "message")))));
 
         dispatcher.register(class_2170.method_9247("bc")
-            .requires((class_2168 source) -> Permissions.check(source, "rift_essentials.command.broadcast", 2))
+            .requires((class_2168 source) -> Permissions.check(source, Permissions.BROADCAST, 2))
             .then(class_2170.method_9244("message", StringArgumentType.greedyString())
                 .executes(ctx -> broadcast(ctx.getSource(), StringArgumentType.getString(ctx, "message")))));
     }

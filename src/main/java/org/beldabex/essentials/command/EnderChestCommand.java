@@ -40,14 +40,14 @@ public class EnderChestCommand {
         dispatcher.register(class_2170.method_9247("enderchest")
             .requires(source -> cfg.enderChestOpOnly
                 ? source.method_9259(2)
-                : Permissions.check(source, "rift_essentials.command.enderchest", 0))
+                : Permissions.check(source, Permissions.ENDERCHEST, 0))
             .executes(ctx -> openEnderChest(ctx.getSource())));
 
         // The alias is a separate tree; keep its requirement identical to /enderchest's.
         dispatcher.register(class_2170.method_9247("ec")
             .requires(source -> cfg.enderChestOpOnly
                 ? source.method_9259(2)
-                : Permissions.check(source, "rift_essentials.command.enderchest", 0))
+                : Permissions.check(source, Permissions.ENDERCHEST, 0))
             .executes(ctx -> openEnderChest(ctx.getSource())));
     }
 

@@ -32,10 +32,10 @@ public class FeedCommand {
         // The base node needs feed at level 2. The player argument adds a feed.other check, so
         // targeting someone else needs both nodes.
         dispatcher.register(class_2170.method_9247("feed")
-            .requires((class_2168 source) -> Permissions.check(source, "rift_essentials.command.feed", 2))
+            .requires((class_2168 source) -> Permissions.check(source, Permissions.FEED, 2))
             .executes(ctx -> feed(ctx.getSource(), ctx.getSource().method_9207()))
             .then(class_2170.method_9244("player", class_2186.method_9305())
-                .requires((class_2168 source) -> Permissions.check(source, "rift_essentials.command.feed.other", 2))
+                .requires((class_2168 source) -> Permissions.check(source, Permissions.FEED_OTHER, 2))
                 .executes(ctx -> feed(ctx.getSource(), class_2186.method_9315(ctx, "player")))));
     }
 

@@ -32,10 +32,10 @@ public class FlyCommand {
     public static void register(CommandDispatcher<class_2168> dispatcher) {
         // Targeting another player requires both fly and fly.other, each at level 2.
         dispatcher.register(class_2170.method_9247("fly")
-            .requires((class_2168 source) -> Permissions.check(source, "rift_essentials.command.fly", 2))
+            .requires((class_2168 source) -> Permissions.check(source, Permissions.FLY, 2))
             .executes(ctx -> fly(ctx.getSource(), ctx.getSource().method_9207()))
             .then(class_2170.method_9244("player", class_2186.method_9305())
-                .requires((class_2168 source) -> Permissions.check(source, "rift_essentials.command.fly.other", 2))
+                .requires((class_2168 source) -> Permissions.check(source, Permissions.FLY_OTHER, 2))
                 .executes(ctx -> fly(ctx.getSource(), class_2186.method_9315(ctx, "player")))));
     }
 

@@ -30,10 +30,10 @@ public class GodCommand {
     public static void register(CommandDispatcher<class_2168> dispatcher) {
         // Targeting another player requires both god and god.other, each at level 2.
         dispatcher.register(class_2170.method_9247("god")
-            .requires((class_2168 source) -> Permissions.check(source, "rift_essentials.command.god", 2))
+            .requires((class_2168 source) -> Permissions.check(source, Permissions.GOD, 2))
             .executes(ctx -> god(ctx.getSource(), ctx.getSource().method_9207()))
             .then(class_2170.method_9244("player", class_2186.method_9305())
-                .requires((class_2168 source) -> Permissions.check(source, "rift_essentials.command.god.other", 2))
+                .requires((class_2168 source) -> Permissions.check(source, Permissions.GOD_OTHER, 2))
                 .executes(ctx -> god(ctx.getSource(), class_2186.method_9315(ctx, "player")))));
     }
 

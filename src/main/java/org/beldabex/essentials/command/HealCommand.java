@@ -33,10 +33,10 @@ public class HealCommand {
     public static void register(CommandDispatcher<class_2168> dispatcher) {
         // Targeting another player requires both heal and heal.other, each at level 2.
         dispatcher.register(class_2170.method_9247("heal")
-            .requires((class_2168 source) -> Permissions.check(source, "rift_essentials.command.heal", 2))
+            .requires((class_2168 source) -> Permissions.check(source, Permissions.HEAL, 2))
             .executes(ctx -> healPlayer(ctx.getSource(), ctx.getSource().method_9207()))
             .then(class_2170.method_9244("player", class_2186.method_9305())
-                .requires((class_2168 source) -> Permissions.check(source, "rift_essentials.command.heal.other", 2))
+                .requires((class_2168 source) -> Permissions.check(source, Permissions.HEAL_OTHER, 2))
                 .executes(ctx -> healPlayer(ctx.getSource(), class_2186.method_9315(ctx, "player")))));
     }
 

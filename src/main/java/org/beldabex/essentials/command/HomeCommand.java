@@ -52,7 +52,7 @@ public class HomeCommand {
 
         // /home [name]
         var homeNode = class_2170.method_9247(PRIMARY)
-                .requires(s -> permission(s, cfg, "rift_essentials.command.home"))
+                .requires(s -> permission(s, cfg, Permissions.HOME))
                 .executes(ctx -> home(ctx.getSource(), "home"));
         // Without multipleHomes there is no name argument, so the only reachable name is "home".
         if (cfg.multipleHomes)
@@ -63,7 +63,7 @@ public class HomeCommand {
 
         // /sethome [name]
         var setHomeNode = class_2170.method_9247("sethome")
-                .requires(s -> permission(s, cfg, "rift_essentials.command.home.set"))
+                .requires(s -> permission(s, cfg, Permissions.HOME_SET))
                 .executes(ctx -> setHome(ctx.getSource(), "home"));
         if (cfg.multipleHomes)
             setHomeNode.then(class_2170.method_9244("name", StringArgumentType.word())
@@ -72,7 +72,7 @@ public class HomeCommand {
 
         // /delhome [name]
         var delHomeNode = class_2170.method_9247("delhome")
-                .requires(s -> permission(s, cfg, "rift_essentials.command.home.delete"))
+                .requires(s -> permission(s, cfg, Permissions.HOME_DELETE))
                 .executes(ctx -> delHome(ctx.getSource(), "home"));
         if (cfg.multipleHomes)
             delHomeNode.then(class_2170.method_9244("name", StringArgumentType.word())
@@ -84,7 +84,7 @@ public class HomeCommand {
         if (cfg.multipleHomes)
             dispatcher.register(
                     class_2170.method_9247("homes")
-                            .requires(s -> permission(s, cfg, "rift_essentials.command.home.list"))
+                            .requires(s -> permission(s, cfg, Permissions.HOME_LIST))
                             .executes(ctx -> listHomes(ctx.getSource()))
             );
     }

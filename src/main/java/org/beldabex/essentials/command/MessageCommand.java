@@ -32,7 +32,7 @@ public class MessageCommand {
      */
     public static void register(CommandDispatcher<class_2168> dispatcher) {
         var msgNode = class_2170.method_9247("msg")
-                .requires(s -> Permissions.check(s, "rift_essentials.command.msg", 0))
+                .requires(s -> Permissions.check(s, Permissions.MSG, 0))
                 .then(class_2170.method_9244("player", class_2186.method_9305())
                         .then(class_2170.method_9244("message", StringArgumentType.greedyString())
                                 .executes(ctx -> sendMessage(
@@ -42,7 +42,7 @@ public class MessageCommand {
         dispatcher.register(msgNode);
 
         var tellNode = class_2170.method_9247("tell")
-                .requires(s -> Permissions.check(s, "rift_essentials.command.msg", 0))
+                .requires(s -> Permissions.check(s, Permissions.MSG, 0))
                 .then(class_2170.method_9244("player", class_2186.method_9305())
                         .then(class_2170.method_9244("message", StringArgumentType.greedyString())
                                 .executes(ctx -> sendMessage(
@@ -53,7 +53,7 @@ public class MessageCommand {
 
         dispatcher.register(
                 class_2170.method_9247("r")
-                        .requires(s -> Permissions.check(s, "rift_essentials.command.msg", 0))
+                        .requires(s -> Permissions.check(s, Permissions.MSG, 0))
                         .then(class_2170.method_9244("message", StringArgumentType.greedyString())
                                 .executes(ctx -> reply(
                                         ctx.getSource(),

@@ -33,7 +33,7 @@ public class NearCommand {
                 class_2170.method_9247("near")
                         .requires(s -> cfg.nearOpOnly
                                 ? s.method_9259(2)
-                                : Permissions.check(s, "rift_essentials.command.near", 0))
+                                : Permissions.check(s, Permissions.NEAR, 0))
                         .executes(ctx -> near(ctx.getSource(), DEFAULT_RADIUS))
                         .then(class_2170.method_9244("radius", IntegerArgumentType.integer(1, 1000))
                                 .executes(ctx -> near(ctx.getSource(),

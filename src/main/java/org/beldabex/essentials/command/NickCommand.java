@@ -19,7 +19,7 @@ public class NickCommand {
         // Brigadier prefers a matching literal child, so "/nick off" always clears and "off" can
         // never be set as a nickname.
         dispatcher.register(class_2170.method_9247("nick")
-            .requires(s -> Permissions.check(s, "rift_essentials.command.nick", 2))
+            .requires(s -> Permissions.check(s, Permissions.NICK, 2))
             .then(class_2170.method_9247("off")
                 .executes(ctx -> clearNick(ctx.getSource())))
             .then(class_2170.method_9244("name", StringArgumentType.word())

@@ -16,7 +16,7 @@ public class RepairCommand {
 
     public static void register(CommandDispatcher<class_2168> dispatcher) {
         dispatcher.register(class_2170.method_9247("repair")
-            .requires(s -> Permissions.check(s, "rift_essentials.command.repair", 2))
+            .requires(s -> Permissions.check(s, Permissions.REPAIR, 2))
             .executes(ctx -> repair(ctx.getSource())));
     }
 

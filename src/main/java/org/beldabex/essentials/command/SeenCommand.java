@@ -21,7 +21,7 @@ public class SeenCommand {
     public static void register(CommandDispatcher<class_2168> dispatcher) {
         EssentialsConfig cfg = EssentialsConfig.get();
         dispatcher.register(class_2170.method_9247("seen")
-            .requires(s -> cfg.seenOpOnly ? s.method_9259(2) : Permissions.check(s, "rift_essentials.command.seen", 0))
+            .requires(s -> cfg.seenOpOnly ? s.method_9259(2) : Permissions.check(s, Permissions.SEEN, 0))
             .then(class_2170.method_9244("player", StringArgumentType.word())
                 .executes(ctx -> seen(ctx.getSource(), StringArgumentType.getString(ctx, "player")))));
     }

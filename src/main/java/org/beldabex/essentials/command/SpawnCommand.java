@@ -27,7 +27,7 @@ public class SpawnCommand {
         if (!cfg.spawnEnabled) return;
 
         dispatcher.register(class_2170.method_9247("spawn")
-            .requires(s -> cfg.spawnOpOnly ? s.method_9259(2) : Permissions.check(s, "rift_essentials.command.spawn", 0))
+            .requires(s -> cfg.spawnOpOnly ? s.method_9259(2) : Permissions.check(s, Permissions.SPAWN, 0))
             .executes(ctx -> spawn(ctx.getSource())));
     }
 

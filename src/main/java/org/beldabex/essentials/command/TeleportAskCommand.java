@@ -39,18 +39,18 @@ public class TeleportAskCommand {
         if (!cfg.tpaEnabled) return;
 
         dispatcher.register(class_2170.method_9247("tpa")
-            .requires(s -> Permissions.check(s, "rift_essentials.command.tpa", 0))
+            .requires(s -> Permissions.check(s, Permissions.TELEPORT_ASK, 0))
             .then(class_2170.method_9244("player", class_2186.method_9305())
                 .executes(ctx -> sendRequest(ctx.getSource(), class_2186.method_9315(ctx, "player")))));
 
         // Accept and deny share one permission node, so a player who can do one can do the other.
         dispatcher.register(class_2170.method_9247("tpaaccept")
-            .requires(s -> Permissions.check(s, "rift_essentials.command.tpa.respond", 0))
+            .requires(s -> Permissions.check(s, Permissions.TELEPORT_ASK_RESPOND, 0))
             .then(class_2170.method_9244("player", class_2186.method_9305())
                 .executes(ctx -> respond(ctx.getSource(), class_2186.method_9315(ctx, "player"), true))));
 
         dispatcher.register(class_2170.method_9247("tpadeny")
-            .requires(s -> Permissions.check(s, "rift_essentials.command.tpa.respond", 0))
+            .requires(s -> Permissions.check(s, Permissions.TELEPORT_ASK_RESPOND, 0))
             .then(class_2170.method_9244("player", class_2186.method_9305())
                 .executes(ctx -> respond(ctx.getSource(), class_2186.method_9315(ctx, "player"), false))));
     }

@@ -23,7 +23,7 @@ public class TpHereCommand {
 
     public static void register(CommandDispatcher<class_2168> dispatcher) {
         dispatcher.register(class_2170.method_9247("tphere")
-            .requires(s -> Permissions.check(s, "rift_essentials.command.tphere", 2))
+            .requires(s -> Permissions.check(s, Permissions.TPHERE, 2))
             .then(class_2170.method_9244("player", class_2186.method_9305())
                 .executes(ctx -> tpHere(ctx.getSource(), class_2186.method_9315(ctx, "player")))));
     }

@@ -20,7 +20,7 @@ public class TpPosCommand {
 
     public static void register(CommandDispatcher<class_2168> dispatcher) {
         dispatcher.register(class_2170.method_9247("tppos")
-            .requires(s -> Permissions.check(s, "rift_essentials.command.tppos", 2))
+            .requires(s -> Permissions.check(s, Permissions.TPPOS, 2))
             .then(class_2170.method_9244("pos", class_2277.method_9737())
                 .executes(ctx -> tpPos(ctx.getSource(), class_2277.method_9736(ctx, "pos")))));
     }

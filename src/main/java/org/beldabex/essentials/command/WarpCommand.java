@@ -50,7 +50,7 @@ public class WarpCommand {
 
         // /warp <name>
         dispatcher.register(class_2170.method_9247("warp")
-                .requires(source -> cfg.warpsOpOnly ? source.method_9259(2) : Permissions.check(source, "rift_essentials.command.warp", 0))
+                .requires(source -> cfg.warpsOpOnly ? source.method_9259(2) : Permissions.check(source, Permissions.WARP, 0))
                 .then(class_2170.method_9244("name", StringArgumentType.word())
                         .suggests(WARP_SUGGESTIONS)
                         .executes(ctx -> warp(ctx.getSource(), StringArgumentType.getString(ctx, "name")))
@@ -59,13 +59,13 @@ public class WarpCommand {
 
         // /warps
         dispatcher.register(class_2170.method_9247("warps")
-                .requires(source -> cfg.warpsOpOnly ? source.method_9259(2) : Permissions.check(source, "rift_essentials.command.warp", 0))
+                .requires(source -> cfg.warpsOpOnly ? source.method_9259(2) : Permissions.check(source, Permissions.WARP, 0))
                 .executes(ctx -> listWarps(ctx.getSource()))
         );
 
         // /setwarp <name>
         dispatcher.register(class_2170.method_9247("setwarp")
-                .requires(source -> Permissions.check(source, "rift_essentials.command.warp.manage", 2))
+                .requires(source -> Permissions.check(source, Permissions.WARP_MANAGE, 2))
                 .then(class_2170.method_9244("name", StringArgumentType.word())
                         .executes(ctx -> setWarp(ctx.getSource(), StringArgumentType.getString(ctx, "name")))
                 )
@@ -73,7 +73,7 @@ public class WarpCommand {
 
         // /delwarp <name>
         dispatcher.register(class_2170.method_9247("delwarp")
-                .requires(source -> Permissions.check(source, "rift_essentials.command.warp.manage", 2))
+                .requires(source -> Permissions.check(source, Permissions.WARP_MANAGE, 2))
                 .then(class_2170.method_9244("name", StringArgumentType.word())
                         .suggests(WARP_SUGGESTIONS)
                         .executes(ctx -> delWarp(ctx.getSource(), StringArgumentType.getString(ctx, "name")))

@@ -33,12 +33,12 @@ public class WorkbenchCommand {
         if (!cfg.workbenchEnabled) return;
 
         dispatcher.register(class_2170.method_9247("workbench")
-                .requires(source -> cfg.workbenchOpOnly ? source.method_9259(2) : Permissions.check(source, "rift_essentials.command.workbench", 0))
+                .requires(source -> cfg.workbenchOpOnly ? source.method_9259(2) : Permissions.check(source, Permissions.WORKBENCH, 0))
                 .executes(ctx -> openWorkbench(ctx.getSource()))
         );
 
         dispatcher.register(class_2170.method_9247("craft")
-                .requires(source -> cfg.workbenchOpOnly ? source.method_9259(2) : Permissions.check(source, "rift_essentials.command.workbench", 0))
+                .requires(source -> cfg.workbenchOpOnly ? source.method_9259(2) : Permissions.check(source, Permissions.WORKBENCH, 0))
                 .executes(ctx -> openWorkbench(ctx.getSource()))
         );
     }
