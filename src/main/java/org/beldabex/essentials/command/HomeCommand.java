@@ -53,7 +53,7 @@ public class HomeCommand {
         // /home [name]
         var homeNode = class_2170.method_9247(PRIMARY)
                 .requires(s -> permission(s, cfg, Permissions.HOME))
-                .executes(ctx -> home(ctx.getSource(), "home"));
+                .executes(ctx -> home(ctx.getSource(), PRIMARY));
         // Without multipleHomes there is no name argument, so the only reachable name is "home".
         if (cfg.multipleHomes)
             homeNode.then(class_2170.method_9244("name", StringArgumentType.word())
@@ -64,7 +64,7 @@ public class HomeCommand {
         // /sethome [name]
         var setHomeNode = class_2170.method_9247("sethome")
                 .requires(s -> permission(s, cfg, Permissions.HOME_SET))
-                .executes(ctx -> setHome(ctx.getSource(), "home"));
+                .executes(ctx -> setHome(ctx.getSource(), PRIMARY));
         if (cfg.multipleHomes)
             setHomeNode.then(class_2170.method_9244("name", StringArgumentType.word())
                     .executes(ctx -> setHome(ctx.getSource(), StringArgumentType.getString(ctx, "name"))));
@@ -73,7 +73,7 @@ public class HomeCommand {
         // /delhome [name]
         var delHomeNode = class_2170.method_9247("delhome")
                 .requires(s -> permission(s, cfg, Permissions.HOME_DELETE))
-                .executes(ctx -> delHome(ctx.getSource(), "home"));
+                .executes(ctx -> delHome(ctx.getSource(), PRIMARY));
         if (cfg.multipleHomes)
             delHomeNode.then(class_2170.method_9244("name", StringArgumentType.word())
                     .suggests(HOME_SUGGESTIONS)
@@ -210,7 +210,7 @@ public class HomeCommand {
 
     private static String label(String name) {
         // The default name stays plain "home". Others become, for example, "home 'base'".
-        return "home".equals(name) ? "home" : "home '" + name + "'";
+        return PRIMARY.equals(name) ? "home" : "home '" + name + "'";
     }
 
     /**
